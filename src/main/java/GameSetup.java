@@ -14,7 +14,7 @@ public class GameSetup{
 
 		Vector v = null;
 		try{
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream("\\TogetherSoft\\Together6.0\\myprojects\\PAD2ProjectF02\\MRevMap.bin"));
+			ObjectInputStream ois = new ObjectInputStream(new FileInputStream("MRevMap.bin"));
 			v = (Vector)ois.readObject();
 			firstScreen = (Screen)v.elementAt(0);
 		}

@@ -7,6 +7,7 @@ import java.awt.event.KeyListener;
 import java.awt.image.BufferedImage;
 
 import javax.swing.ImageIcon;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /** The player, steered by the keyboard: arrows move, space jumps,
@@ -321,7 +322,9 @@ public class MRevPlayer implements Player, KeyListener {
   }
 
   private void updateDisplayPanel() {
-    // Display updates are not implemented.
+    statusPanel.jewelLabel.setText(String.valueOf(jewelCnt));
+    for (int i = 0; i < keyCnt.length; i++)
+      statusPanel.keyLabel[i].setText(String.valueOf(keyCnt[i]));
   }
 
   private int lastUpdateTime = 0;
@@ -358,6 +361,19 @@ public class MRevPlayer implements Player, KeyListener {
       
       ImageIcon jewelIcon;
       jewelIcon = new ImageIcon(new MRevJewel().getImage());
+      jewelLabel = new JLabel("0", jewelIcon, JLabel.LEFT);
+      add(jewelLabel);
+      // One label per key color, showing that key's image and the number held.
+      keyLabel = new JLabel[MRevKeyDoorTypePanel.color.length];
+      for (int i = 0; i < keyLabel.length; i++) {
+        MRevKey key = new MRevKey();
+        key.setType(i);
+        keyLabel[i] = new JLabel("0", new ImageIcon(key.getImage()), JLabel.LEFT);
+        add(keyLabel[i]);
+      }
     }
+
+    private final JLabel jewelLabel;
+    private final JLabel[] keyLabel;
   }
 }
