@@ -1,7 +1,12 @@
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.image.BufferedImage;
@@ -14,8 +19,13 @@ import java.io.IOException;
 import javax.swing.JColorChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSlider;
+import javax.swing.KeyStroke;
 
 /**
  * Editor for a two-level array of ARGB images. While img is null the panels draw nothing and
@@ -30,11 +40,34 @@ public class ImageEditor extends JFrame {
 	private JColorChooser colorChooser;
 	private JSlider alphaSlider;
 
+	private final String fileName;
+
 	public static void main(String [] args) {
-		new ImageEditor();
+		if (args.length != 1) {
+			System.out.println("Usage: java ImageEditor fileName");
+			return;
+		}
+		new ImageEditor(args[0]);
 	}
 
-	public ImageEditor() {
+	public ImageEditor(String fileName) {
+		this.fileName = fileName;
+		try {
+			img = readImageArray2D(fileName);
+		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, "IOException while reading in the file.", "Warning", JOptionPane.WARNING_MESSAGE);
+			e.printStackTrace();
+		}
+
+		JMenuBar menuBar = new JMenuBar();
+		setJMenuBar(menuBar);
+		JMenu menu = new JMenu("File");
+		menuBar.add(menu);
+		JMenuItem item = new JMenuItem("Save");
+		item.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { save(); } });
+		item.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, ActionEvent.CTRL_MASK));
+		menu.add(item);
+
 		getContentPane().setLayout(new BorderLayout());
 
 		imagePanel = new ImagePanel(this);
@@ -63,6 +96,19 @@ public class ImageEditor extends JFrame {
 
 		setSize(800, 400);
 		show();
+	}
+
+	/** Writes the images back to the file they were read from. */
+	private void save() {
+		if (img == null) {
+			return;
+		}
+		try {
+			writeImageArray2D(img, fileName);
+		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, "Exception writing the images.", "Warning", JOptionPane.WARNING_MESSAGE);
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -141,6 +187,7 @@ public class ImageEditor extends JFrame {
 		public ImagePanel(ImageEditor editor) {
 			this.editor = editor;
 			backgroundImage = null;
+			addMouseListener(this);
 		}
 
 		public void paint(Graphics g) {
@@ -166,7 +213,7 @@ public class ImageEditor extends JFrame {
 				return;
 			}
 
-			// Both indices are always 0 here, so the first image of the first array is shown.
+			// The image selected in the selection panel is shown.
 			BufferedImage drawImage1 = editor.img[editor.imageSelectionPanel.getSub1()][editor.imageSelectionPanel.getSub2()];
 
 			if (editor.img != null) {
@@ -230,6 +277,7 @@ public class ImageEditor extends JFrame {
 			// Low 24 bits from the chooser plus the slider's alpha in the top byte. Red with
 			// slider 128 gives 0x80FF0000. << binds tighter than |.
 			drawImage.setRGB(px, py, (col.getRGB() & 0xffffff) | editor.alphaSlider.getValue() << 24);
+			editor.repaint();
 		}
 
 		// convert x from screen to pixel
@@ -257,17 +305,55 @@ public class ImageEditor extends JFrame {
 			this.editor = editor;
 			sub1 = 0;
 			sub2 = 0;
+			addMouseListener(new MouseAdapter() {
+				public void mouseClicked(MouseEvent e) {
+					select(e.getY() / DISPLAY_SIZE, e.getX() / DISPLAY_SIZE);
+				}
+			});
+		}
+
+		/** One row per array and one column per image. */
+		public Dimension getPreferredSize() {
+			int columns = 0;
+			for (int i = 0; editor.img != null && i < editor.img.length; i++) {
+				columns = Math.max(columns, editor.img[i].length);
+			}
+			return new Dimension(columns * DISPLAY_SIZE, editor.img == null ? 0 : editor.img.length * DISPLAY_SIZE);
 		}
 
 		public void paint(Graphics g) {
+			g.setColor(Color.white);
+			g.fillRect(0, 0, getWidth(), getHeight());
+			if (editor.img == null) {
+				return;
+			}
+			for (int i = 0; i < editor.img.length; i++) {
+				for (int j = 0; j < editor.img[i].length; j++) {
+					g.drawImage(editor.img[i][j], j * DISPLAY_SIZE, i * DISPLAY_SIZE, DISPLAY_SIZE, DISPLAY_SIZE, this);
+				}
+			}
+			// The -1 keeps the outline inside the selected cell.
+			g.setColor(Color.yellow);
+			g.drawRect(sub2 * DISPLAY_SIZE, sub1 * DISPLAY_SIZE, DISPLAY_SIZE - 1, DISPLAY_SIZE - 1);
+		}
+
+		/** A click outside every image keeps the current selection. */
+		private void select(int array, int image) {
+			if (editor.img != null && array < editor.img.length && image < editor.img[array].length) {
+				sub1 = array;
+				sub2 = image;
+				editor.repaint();
+			}
 		}
 
 		public int getSub1() {
-			return 0;
+			return sub1;
 		}
 
 		public int getSub2() {
-			return 0;
+			return sub2;
 		}
+
+		private static final int DISPLAY_SIZE = 20;
 	}
 }
