@@ -554,7 +554,7 @@ public class ScreenEditor
               return;
            }
          
-         new PropertiesDialog(mainFrame, "Screen Properties", cont);
+         new PropertiesDialog(mainFrame, "Block Properties", cont);
       }
       catch (Exception e)
       {
@@ -578,12 +578,12 @@ public class ScreenEditor
       Container cont = ge.getEditPropertiesPanel();
       if (cont == null)
         {
-           JOptionPane.showMessageDialog(mainFrame, "The selected block does not have a properties editor.",
+           JOptionPane.showMessageDialog(mainFrame, "The selected entity does not have a properties editor.",
                                          "Warning", JOptionPane.WARNING_MESSAGE);
            return;
         }
       
-      new PropertiesDialog(mainFrame, "Screen Properties", cont);
+      new PropertiesDialog(mainFrame, "Entity Properties", cont);
    }
    
    private void removeEntity(int lr)

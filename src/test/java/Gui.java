@@ -1,6 +1,10 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.FutureTask;
@@ -49,15 +53,39 @@ final class Gui {
 
     /** Clicks the item of the named menu, returning the dialogs it opened. */
     static String click(JMenuBar bar, String menu, String item) throws Exception {
+        return click(bar, menu, item, d -> { });
+    }
+
+    /** As click(bar, menu, item), handing each dialog to onDialog before closing it. */
+    static String click(JMenuBar bar, String menu, String item, Consumer<JDialog> onDialog) throws Exception {
         for (int i = 0; i < bar.getMenuCount(); i++) {
             JMenu m = bar.getMenu(i);
             for (int j = 0; m.getText().equals(menu) && j < m.getItemCount(); j++) {
                 JMenuItem it = m.getItem(j);
                 if (it.getText().equals(item))
-                    return run(it::doClick);
+                    return run(it::doClick, onDialog);
             }
         }
         throw new AssertionError("no menu item " + menu + " > " + item);
+    }
+
+    /** Sends a mouse event with the given button (or none) to the component on the event thread. */
+    static void mouse(Component c, int id, int button, int x, int y) throws Exception {
+        int mask = button == MouseEvent.NOBUTTON ? 0 : InputEvent.getMaskForButton(button);
+        run(() -> c.dispatchEvent(new MouseEvent(c, id, 0, mask, x, y, 1, false, button)));
+    }
+
+    /** What the action prints on standard output. */
+    static String printed(Action action) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        try {
+            action.run();
+        } finally {
+            System.setOut(out);
+        }
+        return printed.toString().trim();
     }
 
     /** All components of the given type under root, in layout order. */

@@ -2,12 +2,9 @@ import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import javax.swing.JColorChooser;
@@ -52,15 +49,11 @@ public class ImageEditorTest {
         return (BufferedImage[][]) Gui.field(editor, "img");
     }
 
-    private void mouse(Component c, int id, int button, int x, int y) throws Exception {
-        Gui.run(() -> c.dispatchEvent(new MouseEvent(c, id, 0, InputEvent.getMaskForButton(button), x, y, 1, false, button)));
-    }
-
     /** Presses and releases a button over pixel (px, py) of the 20x20 image in the image panel. */
     private void pressPixel(int button, int px, int py) throws Exception {
         int x = (2 * px + 1) * imagePanel.getWidth() / 40, y = (2 * py + 1) * imagePanel.getHeight() / 40;
-        mouse(imagePanel, MouseEvent.MOUSE_PRESSED, button, x, y);
-        mouse(imagePanel, MouseEvent.MOUSE_RELEASED, button, x, y);
+        Gui.mouse(imagePanel, MouseEvent.MOUSE_PRESSED, button, x, y);
+        Gui.mouse(imagePanel, MouseEvent.MOUSE_RELEASED, button, x, y);
     }
 
     private static int pixel(Component c, int x, int y) {
@@ -82,15 +75,7 @@ public class ImageEditorTest {
                      Gui.run(() -> other[0] = new ImageEditor(missing)));
         Gui.run(other[0]::dispose);
 
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed));
-        try {
-            ImageEditor.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        assertEquals("Usage: java ImageEditor fileName", printed.toString().trim());
+        assertEquals("Usage: java ImageEditor fileName", Gui.printed(() -> ImageEditor.main(new String[0])));
     }
 
     @Test
@@ -100,20 +85,20 @@ public class ImageEditorTest {
             for (int j = 0; j < 2; j++)
                 assertEquals(img[i][j].getRGB(10, 10) & 0xffffff, pixel(selectionPanel, j * 20 + 10, i * 20 + 10));
 
-        mouse(selectionPanel, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 30, 25);
+        Gui.mouse(selectionPanel, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 30, 25);
         assertEquals(1, selectionPanel.getSub1());
         assertEquals(1, selectionPanel.getSub2());
         assertEquals(Color.yellow.getRGB() & 0xffffff, pixel(selectionPanel, 20, 30));
         assertEquals(img[1][1].getRGB(10, 10) & 0xffffff,
                      pixel(imagePanel, imagePanel.getWidth() / 2, imagePanel.getHeight() / 2));
 
-        mouse(selectionPanel, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 70, 25);
+        Gui.mouse(selectionPanel, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 70, 25);
         assertEquals(1, selectionPanel.getSub2());
     }
 
     @Test
     public void leftButtonPaintsAndRightButtonPicksUpColourAndAlpha() throws Exception {
-        mouse(selectionPanel, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 30, 25);
+        Gui.mouse(selectionPanel, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 30, 25);
         Gui.run(() -> { chooser.setColor(Color.red); alpha.setValue(128); });
         pressPixel(MouseEvent.BUTTON1, 3, 4);
         BufferedImage[][] img = images();
