@@ -73,16 +73,10 @@ public class GameTest {
         return sb.toString();
     }
 
-    private static <T> T entity(Screen s, Class<T> type) {
-        for (GameEntity ge = s.getFirstEntity(); ge != null; ge = s.getNextEntity())
-            if (type.isInstance(ge)) return type.cast(ge);
-        return null;
-    }
-
     @Test
     public void windowShowsScreenZeroAndStartGameStepsEvery50ms() throws Exception {
         assertEquals("10,10,0,0", at());
-        assertSame(player, entity(screen0, MRevPlayer.class));
+        assertSame(player, Gui.entity(screen0, MRevPlayer.class));
         BorderLayout layout = (BorderLayout) frame.getContentPane().getLayout();
         assertSame(player.getGameStatusPanel(), layout.getLayoutComponent(BorderLayout.SOUTH));
         assertEquals("0 0 0 0", counts());
@@ -100,7 +94,7 @@ public class GameTest {
 
     @Test
     public void playerWalksJumpsClimbsFallsAndIsStoppedByWalls() throws Exception {
-        entity(screen0, MRevSpider.class).kill();
+        Gui.entity(screen0, MRevSpider.class).kill();
         startGame();
         key(KeyEvent.VK_SPACE, true);
         steps(3);
@@ -140,27 +134,27 @@ public class GameTest {
 
     @Test
     public void keyIsCollectedAndOpensTheDoorOfItsColour() throws Exception {
-        entity(screen0, MRevSpider.class).kill();
+        Gui.entity(screen0, MRevSpider.class).kill();
         startGame();
         key(KeyEvent.VK_RIGHT, true);
         steps(30);
-        assertNull(entity(screen0, MRevKey.class));
+        assertNull(Gui.entity(screen0, MRevKey.class));
         assertEquals("0 1 0 0", counts());
         steps(50);
-        assertNull(entity(screen0, MRevDoor.class));
+        assertNull(Gui.entity(screen0, MRevDoor.class));
         assertEquals("0 0 0 0", counts());
         assertTrue(at(), player.getLocation().getLocX() >= 17);
     }
 
     @Test
     public void doorWithoutItsKeyStopsThePlayer() throws Exception {
-        entity(screen0, MRevSpider.class).kill();
-        screen0.removeEntity(entity(screen0, MRevKey.class));
+        Gui.entity(screen0, MRevSpider.class).kill();
+        screen0.removeEntity(Gui.entity(screen0, MRevKey.class));
         startGame();
         key(KeyEvent.VK_RIGHT, true);
         steps(100);
         assertEquals("15,10,9,0", at());
-        assertNotNull(entity(screen0, MRevDoor.class));
+        assertNotNull(Gui.entity(screen0, MRevDoor.class));
     }
 
     @Test
@@ -171,8 +165,8 @@ public class GameTest {
         key(KeyEvent.VK_S, true);
         key(KeyEvent.VK_S, false);
         assertEquals("", steps(30));
-        assertNull(entity(screen0, MRevSpider.class));
-        assertNull(entity(screen0, MRevProjectile.class));
+        assertNull(Gui.entity(screen0, MRevSpider.class));
+        assertNull(Gui.entity(screen0, MRevProjectile.class));
         assertEquals(Player.GAME_RUNNING, player.gameStatus());
     }
 
@@ -181,7 +175,7 @@ public class GameTest {
         startGame();
         assertEquals("Oops: Sorry, you lost.", steps(200));
         assertEquals(Player.PLAYER_DEAD, player.gameStatus());
-        Location spider = entity(screen0, MRevSpider.class).getLocation();
+        Location spider = Gui.entity(screen0, MRevSpider.class).getLocation();
         assertTrue(Math.abs(spider.getLocX() - player.getLocation().getLocX()) <= 1);
         assertFalse(timer().isRunning());
         assertTrue(startItem().isEnabled());
@@ -189,7 +183,7 @@ public class GameTest {
 
     @Test
     public void linkedBlockMovesThePlayerToScreenOne() throws Exception {
-        entity(screen0, MRevSpider.class).kill();
+        Gui.entity(screen0, MRevSpider.class).kill();
         player.setLocation(new Location(screen0, 26, 10));
         startGame();
         key(KeyEvent.VK_RIGHT, true);
@@ -197,8 +191,8 @@ public class GameTest {
             steps(1);
         assertSame(screen1, player.getLocation().getScreen());
         assertEquals("2,10,0,0", at());
-        assertNull(entity(screen0, MRevPlayer.class));
-        assertSame(player, entity(screen1, MRevPlayer.class));
+        assertNull(Gui.entity(screen0, MRevPlayer.class));
+        assertSame(player, Gui.entity(screen1, MRevPlayer.class));
         assertSame(screen1, display.lastScreen);
     }
 

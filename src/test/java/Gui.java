@@ -3,6 +3,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -86,6 +87,20 @@ final class Gui {
             System.setOut(out);
         }
         return printed.toString().trim();
+    }
+
+    /** The RGB of pixel (x, y) of the component as it paints itself. */
+    static int pixel(Component c, int x, int y) {
+        BufferedImage shot = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        c.paint(shot.getGraphics());
+        return shot.getRGB(x, y) & 0xffffff;
+    }
+
+    /** The newest entity of the given type on the screen, or null. */
+    static <T> T entity(Screen s, Class<T> type) {
+        for (GameEntity ge = s.getFirstEntity(); ge != null; ge = s.getNextEntity())
+            if (type.isInstance(ge)) return type.cast(ge);
+        return null;
     }
 
     /** All components of the given type under root, in layout order. */

@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -56,12 +55,6 @@ public class ImageEditorTest {
         Gui.mouse(imagePanel, MouseEvent.MOUSE_RELEASED, button, x, y);
     }
 
-    private static int pixel(Component c, int x, int y) {
-        BufferedImage shot = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
-        c.paint(shot.getGraphics());
-        return shot.getRGB(x, y) & 0xffffff;
-    }
-
     @Test
     public void opensTheFileOrSaysItCannotBeRead() throws Exception {
         BufferedImage[][] img = images();
@@ -83,14 +76,14 @@ public class ImageEditorTest {
         BufferedImage[][] img = images();
         for (int i = 0; i < 2; i++)
             for (int j = 0; j < 2; j++)
-                assertEquals(img[i][j].getRGB(10, 10) & 0xffffff, pixel(selectionPanel, j * 20 + 10, i * 20 + 10));
+                assertEquals(img[i][j].getRGB(10, 10) & 0xffffff, Gui.pixel(selectionPanel, j * 20 + 10, i * 20 + 10));
 
         Gui.mouse(selectionPanel, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 30, 25);
         assertEquals(1, selectionPanel.getSub1());
         assertEquals(1, selectionPanel.getSub2());
-        assertEquals(Color.yellow.getRGB() & 0xffffff, pixel(selectionPanel, 20, 30));
+        assertEquals(Color.yellow.getRGB() & 0xffffff, Gui.pixel(selectionPanel, 20, 30));
         assertEquals(img[1][1].getRGB(10, 10) & 0xffffff,
-                     pixel(imagePanel, imagePanel.getWidth() / 2, imagePanel.getHeight() / 2));
+                     Gui.pixel(imagePanel, imagePanel.getWidth() / 2, imagePanel.getHeight() / 2));
 
         Gui.mouse(selectionPanel, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 70, 25);
         assertEquals(1, selectionPanel.getSub2());

@@ -1,9 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -96,18 +94,6 @@ public class ScreenEditorTest {
         return sb.toString();
     }
 
-    private static int pixel(Component c, int x, int y) {
-        BufferedImage shot = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
-        c.paint(shot.getGraphics());
-        return shot.getRGB(x, y) & 0xffffff;
-    }
-
-    private static <T> T entity(Screen s, Class<T> type) {
-        for (GameEntity ge = s.getFirstEntity(); ge != null; ge = s.getNextEntity())
-            if (type.isInstance(ge)) return type.cast(ge);
-        return null;
-    }
-
     @Test
     public void loadsTheMapWithItsLayoutOrStartsANewOne() throws Exception {
         open(map);
@@ -139,7 +125,7 @@ public class ScreenEditorTest {
     public void graphGivesScreensToTheDisplaysMovesMarkersAndShowsLinks() throws Exception {
         open(map);
         Gui.mouse(graph, MouseEvent.MOUSE_MOVED, MouseEvent.NOBUTTON, 204, 126);
-        assertEquals(0xffffff, pixel(graph, 125, 85));   // the link line from screen 0 to 1
+        assertEquals(0xffffff, Gui.pixel(graph, 125, 85));   // the link line from screen 0 to 1
         Gui.mouse(graph, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 204, 126);
         assertSame(screen(1), left.lastScreen);
         Gui.mouse(graph, MouseEvent.MOUSE_MOVED, MouseEvent.NOBUTTON, 44, 44);
@@ -175,7 +161,7 @@ public class ScreenEditorTest {
         EntitySelectorPanel entities = Gui.find(frame.getContentPane(), EntitySelectorPanel.class).get(0);
         Gui.mouse(entities, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 5, 25);
         click(left, MouseEvent.BUTTON1, 3, 5);
-        MRevKey key = entity(screen(0), MRevKey.class);   // the newest entity comes first
+        MRevKey key = Gui.entity(screen(0), MRevKey.class);   // the newest entity comes first
         assertEquals(3, key.getLocation().getLocX());
         assertEquals(5, key.getLocation().getLocY());
 
@@ -186,7 +172,7 @@ public class ScreenEditorTest {
         assertEquals(6, key.getLocation().getLocX());
         assertEquals(7, key.getLocation().getLocY());
         assertEquals(Color.yellow.getRGB() & 0xffffff,
-                     pixel(left, left.getDrawX(key.getLocation()), left.getDrawY(key.getLocation())));
+                     Gui.pixel(left, left.getDrawX(key.getLocation()), left.getDrawY(key.getLocation())));
 
         assertEquals("Entity Properties: ", Gui.click(frame.getJMenuBar(), "Edit Left", "Entity Properties",
             d -> Gui.find(d.getContentPane(), JComboBox.class).get(0).setSelectedIndex(1)));
@@ -256,8 +242,8 @@ public class ScreenEditorTest {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(map))) {
             Vector v = (Vector) in.readObject();       // as GameSetup reads it
             assertEquals(3, v.size());
-            assertNull(entity((Screen) v.elementAt(0), EditorPlayer.class));
-            assertNull(entity((Screen) v.elementAt(1), EditorPlayer.class));
+            assertNull(Gui.entity((Screen) v.elementAt(0), EditorPlayer.class));
+            assertNull(Gui.entity((Screen) v.elementAt(1), EditorPlayer.class));
         }
         open(map);
         assertEquals(3, screens.size());
