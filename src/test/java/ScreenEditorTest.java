@@ -76,6 +76,13 @@ public class ScreenEditorTest {
         return b.array();
     }
 
+    /** Clicks the given row (type number) of the block or entity column. */
+    private <T extends SelectorPanel> T pick(Class<T> column, int row) throws Exception {
+        T panel = Gui.find(frame.getContentPane(), column).get(0);
+        Gui.mouse(panel, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 5, row * 20 + 5);
+        return panel;
+    }
+
     /** A mouse event at the centre of cell (x, y) of a display. */
     private void cell(EditorDisplay d, int id, int button, int x, int y) throws Exception {
         Gui.mouse(d, id, button, x * d.sizex + d.sizex / 2, y * d.sizey + d.sizey / 2);
@@ -140,9 +147,7 @@ public class ScreenEditorTest {
     @Test
     public void blockTypeIsPaintedByClickOrRectangle() throws Exception {
         open(map);
-        BlockSelectorPanel blocks = Gui.find(frame.getContentPane(), BlockSelectorPanel.class).get(0);
-        Gui.mouse(blocks, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 5, 45);
-        assertEquals(2, blocks.getNumSelected());
+        assertEquals(2, pick(BlockSelectorPanel.class, 2).getNumSelected());
 
         cell(left, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, 4, 3);
         cell(left, MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON1, 3, 2);
@@ -158,8 +163,7 @@ public class ScreenEditorTest {
     @Test
     public void entityIsPlacedSelectedMovedEditedAndRemoved() throws Exception {
         open(map);
-        EntitySelectorPanel entities = Gui.find(frame.getContentPane(), EntitySelectorPanel.class).get(0);
-        Gui.mouse(entities, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 5, 25);
+        pick(EntitySelectorPanel.class, 1);                // key
         click(left, MouseEvent.BUTTON1, 3, 5);
         MRevKey key = Gui.entity(screen(0), MRevKey.class);   // the newest entity comes first
         assertEquals(3, key.getLocation().getLocX());
@@ -231,8 +235,7 @@ public class ScreenEditorTest {
     @Test
     public void saveWritesTheMapAndLayoutThatLoadAgain() throws Exception {
         open(map);
-        BlockSelectorPanel blocks = Gui.find(frame.getContentPane(), BlockSelectorPanel.class).get(0);
-        Gui.mouse(blocks, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 5, 45);
+        pick(BlockSelectorPanel.class, 2);                 // ladder
         click(left, MouseEvent.BUTTON1, 3, 3);
         Gui.click(frame.getJMenuBar(), "File", "New Screen");
         Gui.click(frame.getJMenuBar(), "File", "Save");
