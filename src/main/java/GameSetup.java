@@ -16,11 +16,13 @@ public class GameSetup{
 		try{
 			ObjectInputStream ois = new ObjectInputStream(new FileInputStream("MRevMap.bin"));
 			v = (Vector)ois.readObject();
+			ois.close();
 			firstScreen = (Screen)v.elementAt(0);
 		}
-		catch(FileNotFoundException e){ e.printStackTrace(); }
-		catch(IOException e1){ e1.printStackTrace();}
-		catch(ClassNotFoundException e2){ e2.printStackTrace(); }
+		// Without a map there is no screen to play on, so the game ends here.
+		catch(FileNotFoundException e){ e.printStackTrace(); System.exit(1); }
+		catch(IOException e1){ e1.printStackTrace(); System.exit(1); }
+		catch(ClassNotFoundException e2){ e2.printStackTrace(); System.exit(1); }
 
 	        localPlayer = new MRevPlayer(new Location(firstScreen, 10, 10));
 		firstScreen.addEntity(localPlayer);

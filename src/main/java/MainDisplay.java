@@ -98,6 +98,9 @@ public class MainDisplay extends JPanel {
             // While scrolling, the offset changes as the player moves, so the blocks are redrawn
             // on every call.
             Graphics g2 = backImage.getGraphics();
+            // Cleared first, so off-map areas, empty cells and unused strips show black.
+            g2.setColor(Color.black);
+            g2.fillRect(0,0,getWidth(),getHeight());
 
             int swidth = scr.getSize().width;
             int sheight = scr.getSize().height;
@@ -178,11 +181,10 @@ public class MainDisplay extends JPanel {
             offsety = 0;
         }
 
-        // If scrolled then areas in black will be displayed.
-        if (scrolling) {
-            g.setColor(Color.black);
-            g.fillRect(0,0,getWidth(),getHeight());
-        }
+        // Cleared on every call, so off-map areas, empty cells and the cells that entities left
+        // show black.
+        g.setColor(Color.black);
+        g.fillRect(0,0,getWidth(),getHeight());
 
         // Blocks are drawn directly at their natural size on every call.
         int swidth = scr.getSize().width;

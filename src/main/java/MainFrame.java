@@ -169,7 +169,7 @@ public class MainFrame extends JFrame {
         // Signal end of game.
         if (gameSetup.getLocalPlayer().gameStatus()==Player.GAME_SUCCESS) {
             JOptionPane.showMessageDialog(this, "You won the game!", "Congratulations!",
-                                          JOptionPane.ERROR_MESSAGE);
+                                          JOptionPane.INFORMATION_MESSAGE);
         } else if (gameSetup.getLocalPlayer().gameStatus()==Player.PLAYER_DEAD) {
             JOptionPane.showMessageDialog(this, "Sorry, you lost.", "Oops",
                                           JOptionPane.ERROR_MESSAGE);

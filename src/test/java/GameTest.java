@@ -93,6 +93,38 @@ public class GameTest {
     }
 
     @Test
+    public void gameWithoutItsMapEndsWithTheMissingFile() throws Exception {
+        java.io.File dir = java.nio.file.Files.createTempDirectory("nomap").toFile();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                                       new java.io.File("target/classes").getAbsolutePath(), "SimpleMain")
+            .directory(dir).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes());
+        assertEquals(1, p.waitFor());
+        assertTrue(out, out.contains("FileNotFoundException: MRevMap.bin"));
+        assertFalse(out, out.contains("NullPointerException"));
+    }
+
+    @Test
+    public void viewShowsBlackWhereASmallerScreenDrawsNothing() throws Exception {
+        // Scaled, as GameSetup sets it: x lies in screen 0's last column, past a 29-column screen.
+        int x = display.getWidth() / 30 * 30 - 1;
+        Gui.run(() -> display.draw(player));
+        assertNotEquals(0, Gui.pixel(display, x, 1));
+        player.setLocation(new Location(new MRevScreen(29, 20), 0, 0));
+        Gui.run(() -> display.draw(player));
+        assertEquals(0, Gui.pixel(display, x, 1));
+
+        GameSetup unscaled = new GameSetup() { public boolean getScaling() { return false; } };
+        MainDisplay plain = new MainDisplay(unscaled);
+        plain.setSize(plain.getPreferredSize());
+        plain.draw(unscaled.getLocalPlayer());
+        assertNotEquals(0, Gui.pixel(plain, 250, 1));
+        unscaled.getLocalPlayer().setLocation(new Location(new MRevScreen(20, 20), 0, 0));
+        plain.draw(unscaled.getLocalPlayer());
+        assertEquals(0, Gui.pixel(plain, 250, 1));
+    }
+
+    @Test
     public void playerWalksJumpsClimbsFallsAndIsStoppedByWalls() throws Exception {
         Gui.entity(screen0, MRevSpider.class).kill();
         startGame();
