@@ -14,6 +14,7 @@ class FileClassLoader extends ClassLoader {
 	    byte[] bd = new byte[fis.available()];
 
 	    fis.read(bd);
+	    fis.close();
 
 	    ScreenClass = defineClass(null, bd, 0, bd.length);
 	} catch(Exception e) {

@@ -116,7 +116,9 @@ public class ImageEditor extends JFrame {
 	 * int height, then width*height ARGB ints with x in the outer loop.
 	 */
 	public static BufferedImage[][] readImageArray2D(String fileName) throws IOException {
-		return readImageArray2D(new DataInputStream(new FileInputStream(fileName)));
+		try (DataInputStream dis = new DataInputStream(new FileInputStream(fileName))) {
+			return readImageArray2D(dis);
+		}
 	}
 
 	public static BufferedImage[][] readImageArray2D(DataInputStream dis) throws IOException {
@@ -150,7 +152,9 @@ public class ImageEditor extends JFrame {
 	}
 
 	public void writeImageArray2D(BufferedImage[][] img, String fileName) throws IOException {
-		writeImageArray2D(img, new DataOutputStream(new FileOutputStream(fileName)));
+		try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(fileName))) {
+			writeImageArray2D(img, dos);
+		}
 	}
 
 	public void writeImageArray2D(BufferedImage[][] img, DataOutputStream dos) throws IOException {

@@ -296,18 +296,18 @@ public class ScreenEditor
          if (obj instanceof Vector) 
            { 
               screens = (Vector)obj; 
-              // A missing or unreadable ".sel" file raises an IOException here. That catch throws
-              // FileNotFoundException, so the constructor drops the loaded screens and starts
-              // again with one new screen.
-              FileInputStream fis2 = new FileInputStream(fileName + ".sel");
-              scrSelector.readScreenReps(fis2);
-              fis2.close();
+              // Without a ".sel" file each screen gets a marker at (0,0), as New Screen gives it.
+              try (FileInputStream fis2 = new FileInputStream(fileName + ".sel"))
+                { scrSelector.readScreenReps(fis2); }
+              catch (FileNotFoundException e)
+                { for (int i=0;i<screens.size();i++) scrSelector.addScreen(i); }
            }
          else 
            { 
               // mainFrame is still null while loadFile runs from the constructor, so these dialogs
               // have no owner frame.
               JOptionPane.showMessageDialog(mainFrame, "Object in file not a Vector.", "Warning", JOptionPane.WARNING_MESSAGE);
+              System.exit(0);
            }
          fis.close();
          return;
@@ -323,14 +323,15 @@ public class ScreenEditor
          e.printStackTrace();
       }
 
-      // Reached only after a read failure. The caller treats this like a missing file and builds a
-      // fresh screen list.
-      throw new FileNotFoundException();
+      // Reached only after a read failure. The editor exits, as for a screen class it cannot
+      // load, so that Save or Exit cannot overwrite the file.
+      System.exit(0);
    }
 
    private void addNewScreen()
    {
       Screen scr = newScreen();
+      if (scr == null) return;
       
       screens.addElement(scr);
       // screenReps is kept parallel to screens: element i of each describes the same screen. The

@@ -120,6 +120,42 @@ public class ScreenEditorTest {
     }
 
     @Test
+    public void mapWithoutItsLayoutKeepsItsScreens() throws Exception {
+        new File(map + ".sel").delete();
+        open(map);
+        assertEquals(2, screens.size());
+        assertArrayEquals(ints(2, 0, 0, 1, 1, 0, 0, 0), layout());
+        assertSame(screen(1), right.lastScreen);
+    }
+
+    @Test
+    public void unreadableMapEndsTheEditorAndIsNotOverwritten() throws Exception {
+        java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(map));
+        out.writeObject("not a Vector");
+        out.close();
+        byte[] notVector = Files.readAllBytes(new File(map).toPath());
+        byte[] truncated = java.util.Arrays.copyOf(Files.readAllBytes(new File("MRevMap.bin").toPath()), 100);
+        System.setSecurityManager(new SecurityManager() {
+            public void checkPermission(java.security.Permission p) { }
+            public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            for (byte[] bytes : new byte[][] { notVector, truncated }) {
+                Files.write(new File(map).toPath(), bytes);
+                try {
+                    Gui.run(() -> new ScreenEditor(SCREEN_CLASS, map));
+                    fail("the editor opened an unreadable map");
+                } catch (java.util.concurrent.ExecutionException e) {
+                    assertEquals("exit 0", e.getCause().getMessage());
+                }
+                assertArrayEquals(bytes, Files.readAllBytes(new File(map).toPath()));
+            }
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    @Test
     public void newScreenAddsAScreenAndItsMarker() throws Exception {
         open(map);
         Gui.click(frame.getJMenuBar(), "File", "New Screen");
