@@ -119,13 +119,8 @@ public class MainDisplay extends JPanel {
             }
         }
 
-        // If scrolled then areas in black will be displayed.
-        if (scrolling) {
-            g.setColor(Color.black);
-            g.fillRect(0,0,getWidth(),getHeight());
-        }
-
-        // Draw offscreen image onscreen.
+        // Draw offscreen image onscreen. backImage is opaque and the same size, so it covers
+        // image entirely, black areas included.
         g.drawImage(backImage,0,0,this);
         // Entities are drawn only into image, so backImage holds blocks alone and can be reused
         // while nothing forces a redraw.
