@@ -38,7 +38,7 @@ public class EditorPlayer implements Player {
 
     public int getUpdateTime() {
 	// The queue sorts ascending, so -1 places this ahead of any entity with a non-negative time.
-	return  - 1;
+	return -1;
     }
 
     public Location getLocation() {

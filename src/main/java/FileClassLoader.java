@@ -6,8 +6,6 @@ class FileClassLoader extends ClassLoader {
      * from the bytes. Any failure is printed and rethrown as ClassNotFoundException.
      */
     public Class findClass(String fname) throws ClassNotFoundException {
-	Class ScreenClass = null;
-
 	try {
 	    FileInputStream fis = new FileInputStream(fname);
 
@@ -16,12 +14,10 @@ class FileClassLoader extends ClassLoader {
 	    fis.read(bd);
 	    fis.close();
 
-	    ScreenClass = defineClass(null, bd, 0, bd.length);
+	    return defineClass(null, bd, 0, bd.length);
 	} catch(Exception e) {
 	    e.printStackTrace();
 	    throw new ClassNotFoundException();
 	}
-
-	return ScreenClass;
     }
 }

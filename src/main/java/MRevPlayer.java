@@ -359,9 +359,7 @@ public class MRevPlayer implements Player, KeyListener {
     public MRevPlayerPanel(MRevPlayer player) {
       this.player = player;
       
-      ImageIcon jewelIcon;
-      jewelIcon = new ImageIcon(new MRevJewel().getImage());
-      jewelLabel = new JLabel("0", jewelIcon, JLabel.LEFT);
+      jewelLabel = new JLabel("0", new ImageIcon(new MRevJewel().getImage()), JLabel.LEFT);
       add(jewelLabel);
       // One label per key color, showing that key's image and the number held.
       keyLabel = new JLabel[MRevKeyDoorTypePanel.color.length];

@@ -87,7 +87,6 @@ public class MainFrame extends JFrame {
         if (!gameSetup.getScaling()) {
             setResizable(false);
         }
-        queue = GameSetup.getPriorityQueue();
     }
 
     /** Event for Start Game. */

@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.NoSuchElementException;
 import java.util.Vector;
@@ -352,10 +351,10 @@ public class ScreenEditor
       try
         {
            System.out.println("Class about to be created is " + screenClass.toString());
-           System.out.println("Using constructor " + ((Constructor)(screenClass.getConstructor())).toString());
+           System.out.println("Using constructor " + screenClass.getConstructor().toString());
            // The screen class needs a public no-argument constructor. Any reflection failure is
            // reported and null is returned.
-           return (Screen)((screenClass.getConstructor()).newInstance());
+           return (Screen)screenClass.getConstructor().newInstance();
         }
       catch (NoSuchMethodException e) 
         {
