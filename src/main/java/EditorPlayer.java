@@ -23,7 +23,7 @@ public class EditorPlayer implements Player {
     }
 
     public int gameStatus() {
-	return 0;
+	return GAME_RUNNING;
     }
 
     public Container getGameStatusPanel() {

@@ -233,14 +233,15 @@ public class MRevPlayer implements Player, KeyListener {
   public boolean followLinks() { return true; }
 
   /**
-   * status is 0 while playing, 1 after a kill and 2 after a win; gameStatus reports it.
+   * status is GAME_RUNNING while playing, PLAYER_DEAD after a kill and GAME_SUCCESS after a win;
+   * gameStatus reports it.
    */
   public void kill() {    
-    status = 1;
+    status = PLAYER_DEAD;
   }
 
   public void setWin() {
-    status = 2;
+    status = GAME_SUCCESS;
   }
   
   // Returns false only when the blocks below the player (both of them when
@@ -347,7 +348,7 @@ public class MRevPlayer implements Player, KeyListener {
    * Vertical speed in partial steps per update, negative while rising and at most 6.
    */
   private int falling;
-  private int status = 0;
+  private int status = GAME_RUNNING;
   private int[] keyCnt = { 0, 0, 0 };
   private int jewelCnt = 0;
 
