@@ -87,19 +87,19 @@ public class Location implements Serializable {
     // moved by -5 gives pX 7 one column to the left.
     while (pX < 0) {
       lX--;
-      pX += 10;
+      pX += PARTIALS_IN_WHOLE;
     }
-    while (pX >= 10) {
+    while (pX >= PARTIALS_IN_WHOLE) {
       lX++;
-      pX -= 10;
+      pX -= PARTIALS_IN_WHOLE;
     }
     while (pY < 0) {
       lY--;
-      pY += 10;
+      pY += PARTIALS_IN_WHOLE;
     }
-    while (pY >= 10) {
+    while (pY >= PARTIALS_IN_WHOLE) {
       lY++;
-      pY -= 10;
+      pY -= PARTIALS_IN_WHOLE;
     }
     if (lX < 0) {
       lX = 0;

@@ -279,17 +279,17 @@ public class MRevPlayer implements Player, KeyListener {
 
     // Position after the next step, in partial units.
  
-    int totx = loc.getLocX() * 10 + loc.getPartialX() + stepx;
+    int totx = loc.getLocX() * Location.PARTIALS_IN_WHOLE + loc.getPartialX() + stepx;
     // For example, locY 2, partialY 5 and stepy -1 give toty 24.
-    int toty = loc.getLocY() * 10 + loc.getPartialY() + stepy;
+    int toty = loc.getLocY() * Location.PARTIALS_IN_WHOLE + loc.getPartialY() + stepy;
 
     for (GameEntity ge = loc.getScreen().getFirstEntity(); ge != null;
           ge = loc.getScreen().getNextEntity()) {
-      int gex = ge.getLocation().getLocX() * 10 + ge.getLocation().getPartialX();
-      int gey = ge.getLocation().getLocY() * 10 + ge.getLocation().getPartialY();
+      int gex = ge.getLocation().getLocX() * Location.PARTIALS_IN_WHOLE + ge.getLocation().getPartialX();
+      int gey = ge.getLocation().getLocY() * Location.PARTIALS_IN_WHOLE + ge.getLocation().getPartialY();
       // Contact means within one whole position on both axes, edges included; the projectile test
       // uses strictly less.
-      if (Math.abs(totx - gex) <= 10 && Math.abs(toty - gey) <= 10) {
+      if (Math.abs(totx - gex) <= Location.PARTIALS_IN_WHOLE && Math.abs(toty - gey) <= Location.PARTIALS_IN_WHOLE) {
         if (ge instanceof MRevKey) {
           keyCnt[((MRevKey) ge).getType()]++;
           loc.getScreen().removeEntity(ge);
@@ -306,9 +306,9 @@ public class MRevPlayer implements Player, KeyListener {
           else {
             // Stop sideways only when rows overlapped before this step and the door lies ahead.
             // With totx 20, gex 28 and move[0] 2, (20 - 28) * 2 < 0.
-            if (Math.abs(toty - stepy - gey) <= 10 && (totx - gex) * move[0] < 0)
+            if (Math.abs(toty - stepy - gey) <= Location.PARTIALS_IN_WHOLE && (totx - gex) * move[0] < 0)
               move[0] = 0;
-            if (Math.abs(totx - stepx - gex) <= 10 && (toty - gey) * move[1] < 0)
+            if (Math.abs(totx - stepx - gex) <= Location.PARTIALS_IN_WHOLE && (toty - gey) * move[1] < 0)
               move[1] = 0;
           }
           updateDisplayPanel();

@@ -12,10 +12,10 @@ import java.awt.image.BufferedImage;
 public class MRevProjectile implements GameEntity {
 
   public MRevProjectile(GameEntity shooter, int dir) {
-    // Starts one whole position ahead of the shooter, just far enough that the strict < 10 test
+    // Starts one whole position ahead of the shooter, just far enough that the strict < test
     // misses the shooter. The clamp at a screen edge can leave it closer.
     this.dir = dir;
-    loc = shooter.getLocation().partialMove(dir * 10, 0);
+    loc = shooter.getLocation().partialMove(dir * Location.PARTIALS_IN_WHOLE, 0);
     this.shooter = shooter;
   }
 
@@ -41,8 +41,8 @@ public class MRevProjectile implements GameEntity {
       return;
     }
 
-    int totx = loc.getLocX() * 10 + loc.getPartialX();
-    int toty = loc.getLocY() * 10 + loc.getPartialY();
+    int totx = loc.getLocX() * Location.PARTIALS_IN_WHOLE + loc.getPartialX();
+    int toty = loc.getLocY() * Location.PARTIALS_IN_WHOLE + loc.getPartialY();
 
     // Check to see if. as I shift, I have hit a player or enemy.
 
@@ -56,9 +56,9 @@ public class MRevProjectile implements GameEntity {
           ge instanceof MRevSpider ||
           ge instanceof MRevDragon)) {
         // The loop stops at the first hit, so one projectile harms at most one target.
-        int gex = ge.getLocation().getLocX() * 10 + ge.getLocation().getPartialX();
-        int gey = ge.getLocation().getLocY() * 10 + ge.getLocation().getPartialY();
-        if (Math.abs(totx - gex) < 10 && Math.abs(toty - gey) < 10) {
+        int gex = ge.getLocation().getLocX() * Location.PARTIALS_IN_WHOLE + ge.getLocation().getPartialX();
+        int gey = ge.getLocation().getLocY() * Location.PARTIALS_IN_WHOLE + ge.getLocation().getPartialY();
+        if (Math.abs(totx - gex) < Location.PARTIALS_IN_WHOLE && Math.abs(toty - gey) < Location.PARTIALS_IN_WHOLE) {
           scr.removeEntity(this);
           removed = true;
           if (ge instanceof MRevDragon) {

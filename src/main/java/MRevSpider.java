@@ -67,7 +67,7 @@ public class MRevSpider implements GameEntity {
                                 dir *= -1;
                                 return;
                             }
-                            loc = loc.partialMove(10*offsetX[support],dir*10);
+                            loc = loc.partialMove(Location.PARTIALS_IN_WHOLE*offsetX[support],dir*Location.PARTIALS_IN_WHOLE);
                             if (dir == -1) {
                                 dir = -(support-2);
                                 support = 2;
@@ -87,11 +87,11 @@ public class MRevSpider implements GameEntity {
                 // Chasing player
                 if (player != null) {
                     // Positions in partial units, 10 per block. Cell 3 at partial 4 is 34.
-                    int pxcnt = player.getLocation().getLocX()*10+player.getLocation().getPartialX();
-                    int xcnt = loc.getLocX()*10+loc.getPartialX();
+                    int pxcnt = player.getLocation().getLocX()*Location.PARTIALS_IN_WHOLE+player.getLocation().getPartialX();
+                    int xcnt = loc.getLocX()*Location.PARTIALS_IN_WHOLE+loc.getPartialX();
                     // Within one block horizontally, chasing stops. Only a spider hanging
                     // underneath drops, at 5 partial units per step.
-                    if (Math.abs(pxcnt-xcnt) < 10) {
+                    if (Math.abs(pxcnt-xcnt) < Location.PARTIALS_IN_WHOLE) {
                         // Stop chasing (due to closeness).
                         if (support==0) {
                             // Fall from hanging on underside of block only.
@@ -142,11 +142,11 @@ public class MRevSpider implements GameEntity {
                         if (!MRevPlayer.supporting(blk)) {
                             if (support==2) {
                                 support = dir+2;
-                                loc = loc.partialMove(dir*10,10);
+                                loc = loc.partialMove(dir*Location.PARTIALS_IN_WHOLE,Location.PARTIALS_IN_WHOLE);
                                 dir = 1;
                             } else {
                                 support = dir+2;
-                                loc = loc.partialMove(dir*10,-10);
+                                loc = loc.partialMove(dir*Location.PARTIALS_IN_WHOLE,-Location.PARTIALS_IN_WHOLE);
                                 dir = -1;
                             }
                         }
@@ -182,10 +182,10 @@ public class MRevSpider implements GameEntity {
         }
 
         if (player != null) {
-            int pxcnt = player.getLocation().getLocX()*10+player.getLocation().getPartialX();
-            int xcnt = loc.getLocX()*10+loc.getPartialX();
-            int pycnt = player.getLocation().getLocY()*10+player.getLocation().getPartialY();
-            int ycnt = loc.getLocY()*10+loc.getPartialY();
+            int pxcnt = player.getLocation().getLocX()*Location.PARTIALS_IN_WHOLE+player.getLocation().getPartialX();
+            int xcnt = loc.getLocX()*Location.PARTIALS_IN_WHOLE+loc.getPartialX();
+            int pycnt = player.getLocation().getLocY()*Location.PARTIALS_IN_WHOLE+player.getLocation().getPartialY();
+            int ycnt = loc.getLocY()*Location.PARTIALS_IN_WHOLE+loc.getPartialY();
 
             // Under 9 partial units on both axes, less than one block, counts as touching.
             if (Math.abs(pxcnt-xcnt) < 9 &&

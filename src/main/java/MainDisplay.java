@@ -82,8 +82,8 @@ public class MainDisplay extends JPanel {
 
             // Centres the player's cell. With a width of 300, cells of 20 and the player at cell 5
             // partial 5: (300-20)/2 - (100+10) = 30.
-            offsetx = (getSize().width-sizex)/2 - (loc.getLocX()*sizex+loc.getPartialX()*sizex/10);
-            offsety = (getSize().height-sizey)/2 - (loc.getLocY()*sizey+loc.getPartialY()*sizey/10);
+            offsetx = (getSize().width-sizex)/2 - (loc.getLocX()*sizex+loc.getPartialX()*sizex/Location.PARTIALS_IN_WHOLE);
+            offsety = (getSize().height-sizey)/2 - (loc.getLocY()*sizey+loc.getPartialY()*sizey/Location.PARTIALS_IN_WHOLE);
         } else {
             offsetx = 0;
             offsety = 0;
@@ -169,8 +169,8 @@ public class MainDisplay extends JPanel {
         lastScreen = scr;
 
         if (scrolling) {
-            offsetx = (getSize().width-sizex)/2 - (loc.getLocX()*sizex+loc.getPartialX()*sizex/10);
-            offsety = (getSize().height-sizey)/2 - (loc.getLocY()*sizey+loc.getPartialY()*sizey/10);
+            offsetx = (getSize().width-sizex)/2 - (loc.getLocX()*sizex+loc.getPartialX()*sizex/Location.PARTIALS_IN_WHOLE);
+            offsety = (getSize().height-sizey)/2 - (loc.getLocY()*sizey+loc.getPartialY()*sizey/Location.PARTIALS_IN_WHOLE);
         } else {
             offsetx = 0;
             offsety = 0;
@@ -236,20 +236,20 @@ public class MainDisplay extends JPanel {
         // Get integer (x,y)
         int locX = (x-offsetx)/sizex;
         int locY = (y-offsety)/sizey;
-        int partX = 10*(x-(locX*sizex+offsetx))/sizex;
-        int partY = 10*(y-(locY*sizey+offsety))/sizey;
+        int partX = Location.PARTIALS_IN_WHOLE*(x-(locX*sizex+offsetx))/sizex;
+        int partY = Location.PARTIALS_IN_WHOLE*(y-(locY*sizey+offsety))/sizey;
         return new Location(lastScreen,locX,locY,partX,partY);
     }
 
     // See also getClickLocation.
     public int getDrawX(Location loc) {
         // Partial values are tenths of a cell.
-        return loc.getLocX()*sizex + loc.getPartialX()*sizex/10 + offsetx;
+        return loc.getLocX()*sizex + loc.getPartialX()*sizex/Location.PARTIALS_IN_WHOLE + offsetx;
     }
 
     // See also getClickLocation.
     public int getDrawY(Location loc) {
-        return loc.getLocY()*sizey + loc.getPartialY()*sizey/10 + offsety;
+        return loc.getLocY()*sizey + loc.getPartialY()*sizey/Location.PARTIALS_IN_WHOLE + offsety;
     }
 
     public Dimension getPreferredSize() {
