@@ -80,15 +80,15 @@ public class ImageEditor extends JFrame {
 
 		colorChooser = new JColorChooser(Color.black);
 
-		JPanel panel2 = new JPanel(new BorderLayout());
+		JPanel alphaPanel = new JPanel(new BorderLayout());
 
-		panel2.add("West", new JLabel("Alpha"));
+		alphaPanel.add("West", new JLabel("Alpha"));
 
 		alphaSlider = new JSlider(JSlider.HORIZONTAL, 0, 255, 255);
 
-		panel2.add("Center", alphaSlider);
+		alphaPanel.add("Center", alphaSlider);
 
-		panel.add("North", panel2);
+		panel.add("North", alphaPanel);
 
 		panel.add("Center", colorChooser);
 
@@ -218,10 +218,10 @@ public class ImageEditor extends JFrame {
 			}
 
 			// The image selected in the selection panel is shown.
-			BufferedImage drawImage1 = editor.img[editor.imageSelectionPanel.getSub1()][editor.imageSelectionPanel.getSub2()];
+			BufferedImage drawImage = editor.img[editor.imageSelectionPanel.getSub1()][editor.imageSelectionPanel.getSub2()];
 
 			if (editor.img != null) {
-				g.drawImage(drawImage1, 0, 0, getWidth(), getHeight(), this);
+				g.drawImage(drawImage, 0, 0, getWidth(), getHeight(), this);
 			}
 		}
 

@@ -806,12 +806,12 @@ public class ScreenEditor
       }
       public void mouseMoved(MouseEvent e) 
       { 
-         int tmp = closest;
+         int previous = closest;
          
          closest = findClosest(e.getX(), e.getY());
          
          // The image is rebuilt only when the hovered marker changes.
-         if (closest != tmp) redraw();
+         if (closest != previous) redraw();
       }
 
       private int findClosest(int x, int y)

@@ -72,9 +72,9 @@ abstract class SelectorPanel extends JPanel {
     final void mouseClickSelect(MouseEvent e) {
         // The row comes from y. A click below the last icon clears the selection without calling
         // signalSelect.
-        int tmp = e.getY()/DISPLAY_SIZE;
-        if (tmp >= 0 && tmp < getNumTypes()) {
-            numSelected = tmp;
+        int row = e.getY()/DISPLAY_SIZE;
+        if (row >= 0 && row < getNumTypes()) {
+            numSelected = row;
             signalSelect();
         } else {
             numSelected = -1;
